@@ -21,8 +21,6 @@ import java.util.List;
  */
 public class ThumbnailAdapter extends RecyclerView.Adapter {
     List<PhotoItem> items = new ArrayList<>();
-    // set by each holder on creation, so it refers to the most recently created one
-    ImageView imageView;
     private Context context;
 
     /**
@@ -49,7 +47,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         try {
             // position is captured as a final copy, so the printed index is the one this bind call
             // received.
-            imageView.setOnClickListener(new View.OnClickListener() {
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     System.out.println("I_ADPOSTION" + position);
@@ -74,6 +72,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     }
 
     public class ThumbnailHolder extends RecyclerView.ViewHolder{
+        // each holder keeps its own image, so bind puts the listener on the holder it binds
+        ImageView imageView;
         private TextView textView;
         LinearLayout layout;
         public ThumbnailHolder(View itemView) {

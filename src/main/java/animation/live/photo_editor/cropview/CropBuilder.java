@@ -21,6 +21,22 @@ public class CropBuilder {
     this.sourceUri = sourceUri;
   }
 
+  public CropBuilder setOutputWidth(int outputWidth) {
+    this.outputWidth = outputWidth;
+    return this;
+  }
+
+  public CropBuilder setOutputHeight(int outputHeight) {
+    this.outputHeight = outputHeight;
+    return this;
+  }
+
+  public CropBuilder setOutputOffset(int offsetX, int offsetY) {
+    this.offsetX = offsetX;
+    this.offsetY = offsetY;
+    return this;
+  }
+
   private void applySettings() {
     // Sizes of zero or less are not forwarded. The offsets always are, as 0 when unset.
     if(outputWidth > 0) {

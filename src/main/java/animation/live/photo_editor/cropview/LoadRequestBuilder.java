@@ -22,6 +22,11 @@ public class LoadRequestBuilder {
     this.sourceUri = sourceUri;
   }
 
+  public LoadRequestBuilder setInitialFrameScale(float initialFrameScale) {
+    this.initialFrameScale = initialFrameScale;
+    return this;
+  }
+
   public LoadRequestBuilder setFrameRect(RectF frameRect) {
     this.frameRect = frameRect;
     return this;

@@ -26,6 +26,11 @@ public class SaveBuilder {
     return this;
   }
 
+  public SaveBuilder setCompressQuality(int compressQuality) {
+    this.compressQuality = compressQuality;
+    return this;
+  }
+
   private void applyOptions() {
     // Only options that were set are forwarded; unset ones leave the view's current format and
     // quality in place.

@@ -33,7 +33,7 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
             try {
                 // A failing callback is logged here instead of breaking touch dispatch.
-                listener.onItemClick(childView, rv.f(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
 
             } catch (Exception ex) {
 
