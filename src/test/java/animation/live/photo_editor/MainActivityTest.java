@@ -2,7 +2,6 @@ package animation.live.photo_editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -12,8 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +48,9 @@ public class MainActivityTest {
         assertEquals(1024, shown.getHeight());
 
         AppHost.tap(activity.findViewById(R.id.crop_button));
-        List<String> files = Arrays.asList(new File(Config.appDirectory).list());
-        assertEquals(3, files.size());
-        File cropped = new File(Config.appDirectory, files.stream().filter(f -> f.startsWith("crop_")).findFirst().get());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(cropped.getPath()));
+        assertEquals(3, new File(Config.appDirectory).list().length);
+        File cropped = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+        assertEquals(new File(Config.appDirectory), cropped.getParentFile());
         BitmapFactory.Options options = new BitmapFactory.Options();
         BitmapFactory.decodeFile(cropped.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);

@@ -61,10 +61,10 @@ public class CropImageView extends ImageView {
     frameAnimator.setListener(new AnimationListener() {
       @Override public void onStart() { }
       @Override public void onUpdate(float fraction) {
-        drawnFrame.set(animationStart.left + (frameRect.left - animationStart.left) * fraction,
-            animationStart.top + (frameRect.top - animationStart.top) * fraction,
-            animationStart.right + (frameRect.right - animationStart.right) * fraction,
-            animationStart.bottom + (frameRect.bottom - animationStart.bottom) * fraction);
+        RectF from = animationStart;
+        RectF to = frameRect;
+        drawnFrame.set(from.left + (to.left - from.left) * fraction, from.top + (to.top - from.top) * fraction,
+            from.right + (to.right - from.right) * fraction, from.bottom + (to.bottom - from.bottom) * fraction);
         postInvalidate();
       }
       @Override public void onEnd() {

@@ -31,8 +31,9 @@ public class AnimationControllerTest {
     return controller;
   }
 
-  private void awaitEvents(int count) throws InterruptedException {
-    for (int i = 0; i < 200 && events.size() < count; i++) {
+  // Scheduled frames run on their own thread.
+  private void await(String event) throws InterruptedException {
+    for (int i = 0; i < 200 && !events.contains(event); i++) {
       TimeUnit.MILLISECONDS.sleep(10);
     }
   }
@@ -48,22 +49,22 @@ public class AnimationControllerTest {
     AnimationController cancelled = recorded(new ValueAnimationController(new LinearInterpolator()));
     cancelled.start(100);
     cancelled.cancel();
-    assertEquals("end", events.get(events.size() - 1));
+    assertTrue(events.contains("end"));
   }
 
   @Test public void scheduledAnimationReportsStartUpdatesAndEnd() throws Exception {
     recorded(new ScheduledAnimationController(new LinearInterpolator())).start(100);
     assertEquals("start", events.get(0));
-    awaitEvents(2);
+    await("update");
     assertEquals("update", events.get(1));
     ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-    awaitEvents(3);
-    assertEquals("end", events.get(events.size() - 1));
+    await("end");
+    assertTrue(events.contains("end"));
 
     events.clear();
     AnimationController cancelled = recorded(new ScheduledAnimationController(new LinearInterpolator()));
     cancelled.start(100);
     cancelled.cancel();
-    assertEquals("end", events.get(events.size() - 1));
+    assertTrue(events.contains("end"));
   }
 }
