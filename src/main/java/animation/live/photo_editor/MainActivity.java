@@ -122,7 +122,7 @@ public class MainActivity extends Activity implements RecyclerClickListener.OnIt
         photos.remove(position);
         adapter.notifyItemRemoved(position);
         chosen = null;
-        cropView.setImageBitmap(null);
+        cropView.setImageDrawable(null);
     }
 
     private void showError(Throwable e) {

@@ -79,5 +79,6 @@ public class AppHost {
         Arrays.sort(files);
         System.out.println(step + ": " + strip.getChildCount() + " thumbnails shown; files " + Arrays.toString(files)
                 + "; message: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 }
