@@ -34,7 +34,8 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         new File(Config.appDirectory).mkdirs();
-        for (File photo : new File(System.getProperty("photos", ".")).listFiles()) {
+        File[] photos = new File(System.getProperty("photos", "")).listFiles();
+        for (File photo : photos != null ? photos : new File[0]) {
             if (photo.isFile()) {
                 Files.copy(photo.toPath(), new File(Config.appDirectory, photo.getName()).toPath());
             }
