@@ -38,6 +38,7 @@ public class CropImageView extends ImageView {
   private RectF frameRect = new RectF();
   private final RectF drawnFrame = new RectF();
   private final RectF animationStart = new RectF();
+  private final RectF shownFrame = new RectF();
   private float initialFrameScale = 1f;
   private int outputWidth;
   private int outputHeight;
@@ -170,10 +171,9 @@ public class CropImageView extends ImageView {
   @Override protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     if (getDrawable() != null) {
-      RectF shown = new RectF();
-      getImageMatrix().mapRect(shown, drawnFrame);
-      shown.offset(getPaddingLeft(), getPaddingTop());
-      canvas.drawRect(shown, framePaint);
+      getImageMatrix().mapRect(shownFrame, drawnFrame);
+      shownFrame.offset(getPaddingLeft(), getPaddingTop());
+      canvas.drawRect(shownFrame, framePaint);
     }
   }
 }
