@@ -155,13 +155,7 @@ public class CropImageView extends ImageView {
     if (sourceUri == null) {
       throw new IOException("No photo chosen");
     }
-    Bitmap bitmap;
-    try {
-      bitmap = new BitmapLoader().loadScaled(sourceUri.getPath(), MAX_SIZE);
-    } catch (RuntimeException e) {
-      // BitmapLoader fails this way on a file that is there but is no image.
-      bitmap = null;
-    }
+    Bitmap bitmap = new BitmapLoader().loadScaled(sourceUri.getPath(), MAX_SIZE);
     if (bitmap == null) {
       throw new IOException("Cannot decode " + sourceUri);
     }

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -97,7 +96,9 @@ public class BitmapLoader {
 			// First decode with inJustDecodeBounds=true to check dimensions
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+			FileInputStream boundsStream = new FileInputStream(filePath);
+			BitmapFactory.decodeStream(boundsStream, null, options);
+			boundsStream.close();
 
 			// Calculate inSampleSize (in steps of 2)
 			int origWidth = options.outWidth;
@@ -127,7 +128,13 @@ public class BitmapLoader {
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 			// Decode bitmap with inSampleSize set
-			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(new FileInputStream(filePath), null,  options);
+			FileInputStream stream = new FileInputStream(filePath);
+			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(stream, null,  options);
+			stream.close();
+			// A file that is there but is no image decodes to null.
+			if (sampledSrcBitmap == null) {
+				return null;
+			}
 
 			// Resize
 			Matrix matrix = new Matrix();
@@ -138,7 +145,7 @@ public class BitmapLoader {
 
 			return Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(), matrix, true);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}

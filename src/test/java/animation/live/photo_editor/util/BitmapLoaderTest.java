@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +49,27 @@ public class BitmapLoaderTest {
 	}
 
 	@Test
-	public void missingFileGivesNull() {
+	public void missingOrUndecodableFileGivesNull() throws Exception {
 		assertNull(new BitmapLoader().loadScaled("/no/such/photo.jpg", 100));
+		File text = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.jpg");
+		Files.write(text.toPath(), "not a photo".getBytes());
+		assertNull(new BitmapLoader().loadScaled(text.getPath(), 100));
+	}
+
+	private int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
+
+	@Test
+	public void loadingClosesTheFilesItOpens() throws Exception {
+		String path = photo("open.jpg", 40, 20);
+		new BitmapLoader().loadScaled(path, 10);
+		// Robolectric's ExifInterface and decodeFile keep files open; loadScaled must add none of its own.
+		int open = openFiles();
+		new ExifInterface(path);
+		BitmapFactory.decodeFile(path, new BitmapFactory.Options());
+		int hostOpened = openFiles() - open;
+		new BitmapLoader().loadScaled(path, 10);
+		assertEquals(open + 2 * hostOpened, openFiles());
 	}
 }

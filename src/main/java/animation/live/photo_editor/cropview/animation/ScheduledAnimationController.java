@@ -45,7 +45,10 @@ public class ScheduledAnimationController implements AnimationController {
     // onStart runs on the caller's thread, before the first frame is scheduled.
     listener.onStart();
     startTime = SystemClock.uptimeMillis();
-    // Each start builds a new single-thread executor.
+    // Each start builds a new single-thread executor; a run still going is stopped first.
+    if (executor != null) {
+      executor.shutdown();
+    }
     executor = Executors.newSingleThreadScheduledExecutor();
     executor.scheduleAtFixedRate(frameTask, 0, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
   }

@@ -55,10 +55,10 @@ public class ValueAnimationController implements Animator.AnimatorListener, Valu
   }
 
   /**
-   * A cancelled run also reports onEnd, so listeners treat stopping and finishing alike.
+   * A cancelled run reports onEnd once, through onAnimationEnd, which the animator calls next.
    */
   @Override public void onAnimationCancel(Animator animator) {
-    listener.onEnd();
+    // do nothing
   }
 
   @Override public void onAnimationRepeat(Animator animator) {

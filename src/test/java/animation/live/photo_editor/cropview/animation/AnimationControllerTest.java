@@ -62,6 +62,16 @@ public class AnimationControllerTest {
     assertTrue(events.contains("end"));
 
     events.clear();
+    AnimationController restarted = recorded(new ScheduledAnimationController(new LinearInterpolator()));
+    restarted.start(100);
+    restarted.start(100);
+    ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+    await("end");
+    events.clear();
+    TimeUnit.MILLISECONDS.sleep(100);
+    assertTrue(events.isEmpty());
+
+    events.clear();
     AnimationController cancelled = recorded(new ScheduledAnimationController(new LinearInterpolator()));
     cancelled.start(100);
     cancelled.cancel();
