@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements RecyclerClickListener.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        cropView = (CropImageView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         mediaRefresher = new MediaRefresher(this);
         File directory = new File(Config.appDirectory);
         directory.mkdirs();
@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements RecyclerClickListener.OnIt
             }
         }
         adapter = new ThumbnailAdapter(this, photos);
-        RecyclerView strip = (RecyclerView) findViewById(R.id.thumbnails);
+        RecyclerView strip = findViewById(R.id.thumbnails);
         strip.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         strip.setAdapter(adapter);
         strip.addOnItemTouchListener(new RecyclerClickListener(this, this));

@@ -45,7 +45,7 @@ public class AppHost {
         show("start", activity);
         for (String step : System.getProperty("taps", "").split(",")) {
             if (!step.isEmpty()) {
-                RecyclerView strip = (RecyclerView) activity.findViewById(R.id.thumbnails);
+                RecyclerView strip = activity.findViewById(R.id.thumbnails);
                 ArrayList<View> found = new ArrayList<>();
                 activity.getWindow().getDecorView().findViewsWithText(found, step, View.FIND_VIEWS_WITH_TEXT);
                 tap(step.matches("\\d+") ? strip.getChildAt(Integer.parseInt(step)) : found.get(0));
@@ -75,7 +75,7 @@ public class AppHost {
     }
 
     private static void show(String step, MainActivity activity) {
-        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.thumbnails);
+        RecyclerView strip = activity.findViewById(R.id.thumbnails);
         String[] files = new File(Config.appDirectory).list();
         Arrays.sort(files);
         System.out.println(step + ": " + strip.getChildCount() + " thumbnails shown; files " + Arrays.toString(files)

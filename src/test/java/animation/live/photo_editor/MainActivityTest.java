@@ -38,11 +38,11 @@ public class MainActivityTest {
         PhotoFiles.write(new File(Config.appDirectory, "a.jpg"), 40, 30, Bitmap.CompressFormat.JPEG);
         File second = PhotoFiles.write(new File(Config.appDirectory, "b.jpg"), 30, 60, Bitmap.CompressFormat.JPEG);
         MainActivity activity = start();
-        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.thumbnails);
+        RecyclerView strip = activity.findViewById(R.id.thumbnails);
         assertEquals(2, strip.getChildCount());
 
         AppHost.tap(strip.getChildAt(1));
-        CropImageView cropView = (CropImageView) activity.findViewById(R.id.crop_view);
+        CropImageView cropView = activity.findViewById(R.id.crop_view);
         Bitmap shown = ((BitmapDrawable) cropView.getDrawable()).getBitmap();
         assertEquals(512, shown.getWidth());
         assertEquals(1024, shown.getHeight());

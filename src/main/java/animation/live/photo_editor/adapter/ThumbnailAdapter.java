@@ -78,9 +78,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         LinearLayout layout;
         public ThumbnailHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.adapter_image);
-            textView = (TextView) itemView.findViewById(R.id.adapter_text);
-            layout=(LinearLayout)itemView.findViewById(R.id.linround);
+            imageView = itemView.findViewById(R.id.adapter_image);
+            textView = itemView.findViewById(R.id.adapter_text);
+            layout=itemView.findViewById(R.id.linround);
         }
 
     }
