@@ -36,7 +36,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public ThumbnailHolder createHolder(ViewGroup parent, int item_View) {
+    public ThumbnailHolder createHolder(ViewGroup parent, int viewType) {
         // With a null root the layout's own root layout_* attributes are not applied against the
         // RecyclerView.
         View v = LayoutInflater.from(context).inflate(R.layout.adapter_view, null);
