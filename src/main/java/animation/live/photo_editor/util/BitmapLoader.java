@@ -103,21 +103,19 @@ public class BitmapLoader {
 			// Calculate inSampleSize (in steps of 2)
 			int origWidth = options.outWidth;
 			int origHeight = options.outHeight;
-			int desiredWidth = targetWidth;
-			int desiredHeight = targetHeight;
 			int inSampleSize = 1;
 			// Halves only while half still exceeds the target. Example: 4000 wide with a target of
 			// 1000 stops at 2000 with inSampleSize 2, so scaleX is 0.5. An image narrower than the
 			// target keeps sample 1 and is scaled up.
-			while (origWidth / 2 > desiredWidth) {
+			while (origWidth / 2 > targetWidth) {
 				origWidth = origWidth / 2;
 				origHeight = origHeight / 2;
 				inSampleSize *= 2;
 			}
 
 			// Track the scale we have in relation to the desired size
-			float sampleScaleX = ((float) desiredWidth) / origWidth;
-			float sampleScaleY = ((float) desiredHeight) / origHeight;
+			float sampleScaleX = ((float) targetWidth) / origWidth;
+			float sampleScaleY = ((float) targetHeight) / origHeight;
 
 			// set options
 			options.inJustDecodeBounds = false;

@@ -24,8 +24,7 @@ public class MediaRefresher {
 	}
 
 	public void refreshMedia(String outputFilePath,int version) {
-		String file_path=outputFilePath;
-		File f = new File(file_path);
+		File f = new File(outputFilePath);
 		if(f.exists()) {
 
 			// Above API 18 the single path is scanned and also announced with
