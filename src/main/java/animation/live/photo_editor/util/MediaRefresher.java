@@ -29,7 +29,7 @@ public class MediaRefresher {
 
 			// Above API 18 the single path is scanned and also announced with
 			// ACTION_MEDIA_SCANNER_SCAN_FILE. A missing file gets neither.
-			if (version > 18) {
+			if (version > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				MediaScannerConnection.scanFile(context, new String[]{f.toString()}, null, new ScanCompletedListener());
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
