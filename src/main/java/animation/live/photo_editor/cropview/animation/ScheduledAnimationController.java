@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 public class ScheduledAnimationController implements AnimationController {
 
   /**
-   * Integer division gives 33 ms, about 30 frames per second; the round has no effect.
+   * Integer division gives 33 ms, about 30 frames per second.
    */
-  private final static int FRAME_INTERVAL_MS = Math.round(1000/30);
+  private final static int FRAME_INTERVAL_MS = 1000/30;
   ScheduledExecutorService executor;
 
   long startTime;
